@@ -1,0 +1,299 @@
+package ru.talrono.quizisoip;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Random;
+
+/**
+ * One quiz screen for question 5. It shows the row with id 5 with the correct answer at a random
+ * position, then opens Ask6.
+ */
+public class Ask5 extends AppCompatActivity {
+    static TextView text, errorText;
+    static Button reply, button2, button3, button4;
+    public ProgressBar pb;
+    CountDownTimer mCountDownTimer;
+    static int max = 4, min = 1, index;
+    /**
+     * Copied from Ask4.counter4 once, on first class initialization. It is not re-read or reset
+     * when this screen opens again in the same process.
+     */
+    static int counter5 = Ask4.counter4;
+    static Random r = new Random();
+    // Position (1-4) of the button that shows the correct answer
+    static {
+        // nextInt(4) gives 0 to 3, and adding min gives 1 to 4. This runs once per process, so
+        // reopening the screen keeps the same position.
+        int i = r.nextInt(max - min + 1) + min;
+        index = i;
+    }
+    static class Task extends AsyncTask<Void, Void, Void> {
+        /**
+         * Static so the click handlers can compare against it. It stays "" until a row has been
+         * read.
+         */
+        static String replys = "";
+        String error = "", asks = "", option2 = "", option3 = "", option4 = "";
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                Class.forName("com.mysql.jdbc.Driver");
+                Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+                Statement statement = connection.createStatement();
+                ResultSet resultSet = statement
+                        .executeQuery("SELECT * FROM questions WHERE id=5");
+                // With several rows the last one wins. With none, every field keeps its empty
+                // default.
+                while (resultSet.next()) {
+                    // Column 2 is the question, 3 the correct answer and 4 to 6 the other options.
+                    // Column 1 is not read.
+                    asks = resultSet.getString(2) + "\n";
+                    replys = resultSet.getString(3);
+                    option2 = resultSet.getString(4);
+                    option3 = resultSet.getString(5);
+                    option4 = resultSet.getString(6);
+                }
+                connection.close();
+            } catch (Exception e) {
+                error = e.toString();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void avoid) {
+            // The correct answer takes the button at position index, and the option from that slot
+            // moves to reply. With index 3, button3 shows column 3 and reply shows column 5.
+            if (index == 1) {
+                text.setText(asks);
+                reply.setText(replys);
+                button2.setText(option2);
+                button3.setText(option3);
+                button4.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            } else if (index == 2) {
+                text.setText(asks);
+                button2.setText(replys);
+                reply.setText(option2);
+                button3.setText(option3);
+                button4.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            } else if (index == 3) {
+                text.setText(asks);
+                button3.setText(replys);
+                button2.setText(option2);
+                reply.setText(option3);
+                button4.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            } else if (index == 4) {
+                text.setText(asks);
+                button4.setText(replys);
+                button2.setText(option2);
+                button3.setText(option3);
+                reply.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.quiz);
+        // Starting before the views are found works because onPostExecute runs on the main thread,
+        // which is still inside this method.
+        Task pt = new Task();
+        pt.execute();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        text = (TextView) findViewById(R.id.tvAsk);
+        errorText = (TextView) findViewById(R.id.tvError);
+        reply = (Button) findViewById(R.id.reply);
+        button2 = (Button) findViewById(R.id.var2);
+        button3 = (Button) findViewById(R.id.var3);
+        button4 = (Button) findViewById(R.id.var4);
+        pb = (ProgressBar) findViewById(R.id.pbTimer);
+
+        // 21 seconds with a tick each second. Each tick sets the bar to the whole seconds left.
+        mCountDownTimer = new CountDownTimer(21000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                Log.v("Log_tag", "Tick of Progress" + millisUntilFinished);
+                // Rounded down: 20400 ms left gives 20.
+                int progress = (int) (millisUntilFinished / 1000);
+                pb.setProgress(progress);
+            }
+
+            @Override
+            public void onFinish() {
+                // Running out of time counts as a wrong answer, and the counter is unchanged.
+                Intent intent = new Intent(Ask5.this, Ask6.class);
+                startActivity(intent);
+                finish();
+            }
+        };
+        mCountDownTimer.start();
+    }
+
+    /**
+     * Left empty so back cannot return to an earlier question.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    public void btn1ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=5");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        // Scores when the clicked text equals the stored answer, so an option with identical text
+        // would score too.
+        if (reply.getText().toString().equals(Task.replys)) {
+            ++counter5;
+            // Cancelled before leaving so onFinish cannot open Ask6 a second time.
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        }
+    }
+
+    public void btn2ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=5");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        if (button2.getText().toString().equals(Task.replys)) {
+            ++counter5;
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        }
+    }
+
+    public void btn3ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=5");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        if (button3.getText().toString().equals(Task.replys)) {
+            ++counter5;
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        }
+    }
+
+    public void btn4ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=5");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        if (button4.getText().toString().equals(Task.replys)) {
+            ++counter5;
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask5.this, Ask6.class));
+            finish();
+        }
+    }
+}

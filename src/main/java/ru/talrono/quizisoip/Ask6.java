@@ -1,0 +1,300 @@
+package ru.talrono.quizisoip;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Random;
+
+/**
+ * One quiz screen for question 6. It shows the row with id 6 with the correct answer at a random
+ * position, then opens Ask7.
+ */
+public class Ask6 extends AppCompatActivity {
+    static TextView text, errorText;
+    static Button reply, button2, button3, button4;
+    public ProgressBar pb;
+    CountDownTimer mCountDownTimer;
+    static int max = 4, min = 1, index;
+    /**
+     * Taken from Ask5.counter5 once, when this class is first initialized. Later changes to it in
+     * the same process are not seen here.
+     */
+    static int counter6 = Ask5.counter5;
+
+    static Random r = new Random();
+
+    // Position (1-4) of the button that shows the correct answer
+    static {
+        // nextInt(max - min + 1) is nextInt(4), 0 to 3, so index is 1 to 4. It is fixed for the
+        // life of the process.
+        int i = r.nextInt(max - min + 1) + min;
+        index = i;
+    }
+
+    static class Task extends AsyncTask<Void, Void, Void> {
+        /**
+         * Static so the click handlers can reach it. It stays "" until a row arrives.
+         */
+        static String replys = "";
+        String error = "", asks = "", option2 = "", option3 = "", option4 = "";
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                Class.forName("com.mysql.jdbc.Driver");
+                Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+                Statement statement = connection.createStatement();
+                ResultSet resultSet = statement
+                        .executeQuery("SELECT * FROM questions WHERE id=6");
+                // Only the last returned row is kept. If no row matches, all fields remain "".
+                while (resultSet.next()) {
+                    // Column 2 is the question, 3 the correct answer and 4 to 6 the other options.
+                    asks = resultSet.getString(2) + "\n";
+                    replys = resultSet.getString(3);
+                    option2 = resultSet.getString(4);
+                    option3 = resultSet.getString(5);
+                    option4 = resultSet.getString(6);
+                }
+                connection.close();
+            } catch (Exception e) {
+                error = e.toString();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void avoid) {
+            // The button at position index gets the correct answer, and reply gets the option that
+            // belonged there. With index 2, button2 shows column 3 and reply shows column 4.
+            if (index == 1) {
+                text.setText(asks);
+                reply.setText(replys);
+                button2.setText(option2);
+                button3.setText(option3);
+                button4.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            } else if (index == 2) {
+                text.setText(asks);
+                button2.setText(replys);
+                reply.setText(option2);
+                button3.setText(option3);
+                button4.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            } else if (index == 3) {
+                text.setText(asks);
+                button3.setText(replys);
+                button2.setText(option2);
+                reply.setText(option3);
+                button4.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            } else if (index == 4) {
+                text.setText(asks);
+                button4.setText(replys);
+                button2.setText(option2);
+                button3.setText(option3);
+                reply.setText(option4);
+                if (error != "") {
+                    errorText.setText(error);
+                }
+                super.onPostExecute(avoid);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.quiz);
+        // The views are assigned below before onPostExecute can run, since it waits for the main
+        // thread, which is still in onCreate.
+        Task pt = new Task();
+        pt.execute();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        text = (TextView) findViewById(R.id.tvAsk);
+        errorText = (TextView) findViewById(R.id.tvError);
+        reply = (Button) findViewById(R.id.reply);
+        button2 = (Button) findViewById(R.id.var2);
+        button3 = (Button) findViewById(R.id.var3);
+        button4 = (Button) findViewById(R.id.var4);
+        pb = (ProgressBar) findViewById(R.id.pbTimer);
+
+        // 21 seconds, ticking each second. The bar shows whole seconds left.
+        mCountDownTimer = new CountDownTimer(21000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                Log.v("Log_tag", "Tick of Progress" + millisUntilFinished);
+                // Integer division: 15900 ms left gives 15.
+                int progress = (int) (millisUntilFinished / 1000);
+                pb.setProgress(progress);
+            }
+
+            @Override
+            public void onFinish() {
+                // A timeout moves on without changing the counter.
+                Intent intent = new Intent(Ask6.this, Ask7.class);
+                startActivity(intent);
+                finish();
+            }
+        };
+        mCountDownTimer.start();
+    }
+
+    /**
+     * Empty so back cannot reopen an earlier question.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    public void btn1ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=6");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        // Counts as correct whenever the clicked text equals the stored answer, including an
+        // option with the same text.
+        if (reply.getText().toString().equals(Task.replys)) {
+            ++counter6;
+            // Stopped first so onFinish cannot also start Ask7.
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        }
+
+    }
+
+    public void btn2ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=6");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        if (button2.getText().toString().equals(Task.replys)) {
+            ++counter6;
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        }
+    }
+
+    public void btn3ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=6");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        if (button3.getText().toString().equals(Task.replys)) {
+            ++counter6;
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        }
+    }
+
+    public void btn4ToNextAsk(View view) {
+        try
+        {
+            Class.forName("com.mysql.jdbc.Driver");
+            Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+            Statement statement = connection.createStatement();
+            ResultSet resultSet = statement
+                    .executeQuery("SELECT * FROM questions WHERE id=6");
+            while (resultSet.next()) {
+                String questions = resultSet.getString(2);
+                String answer = resultSet.getString(3);
+                String answer2 = resultSet.getString(4);
+                String answer3 = resultSet.getString(5);
+                String answer4 = resultSet.getString(6);
+            }
+            connection.close();
+        } catch (Exception e) {
+            String error = e.toString();
+        }
+        if (button4.getText().toString().equals(Task.replys)) {
+            ++counter6;
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        } else {
+            mCountDownTimer.cancel();
+            startActivity(new Intent(Ask6.this, Ask7.class));
+            finish();
+        }
+    }
+}
