@@ -1,0 +1,85 @@
+package ru.talrono.quizisoip;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** What the tests share: the database the app uses, and moving from screen to screen. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Runs one statement with its values against the app's database. */
+    static void sql(String statement, Object... values) throws Exception {
+        try (Connection con = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
+             PreparedStatement ps = con.prepareStatement(statement)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            ps.execute();
+        }
+    }
+
+    /** Waits for the AsyncTasks queued so far, then runs their onPostExecute. */
+    static void drain() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts an activity as the system would and lets its loads finish. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        drain();
+        return activity;
+    }
+
+    /** Opens the screen that the activity started, checking that it is the expected one. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
+        return open(screen, intent);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in through MainActivity: the first tap loads the hash, the second compares it. */
+    static MainActivity signIn(String email, String password) throws InterruptedException {
+        MainActivity main = open(MainActivity.class, null);
+        type(main, R.id.edEmail, email);
+        type(main, R.id.edPassword, password);
+        main.findViewById(R.id.btnSignin).performClick();
+        drain();
+        main.findViewById(R.id.btnSignin).performClick();
+        return main;
+    }
+
+    /** The personal page of an email typed on the sign-in screen, as after signing in. */
+    static PersonalActivity personalPage(String email) throws InterruptedException {
+        MainActivity main = open(MainActivity.class, null);
+        type(main, R.id.edEmail, email);
+        return open(PersonalActivity.class, null);
+    }
+}
