@@ -18,11 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -30,15 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final int[] BUTTONS = {R.id.reply, R.id.var2, R.id.var3, R.id.var4};
-
-    /** The question, the right answer and the other options of a row of questions. */
-    private static List<String> row(int id) throws Exception {
-        try (Connection con = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
-             ResultSet rs = con.createStatement().executeQuery("SELECT * FROM questions WHERE id=" + id)) {
-            rs.next();
-            return Arrays.asList(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6));
-        }
-    }
 
     /** The button of the screen that shows the text, after checking that it shows all four options. */
     private static View button(Activity screen, List<String> row, String option) {
@@ -61,11 +48,11 @@ public class QuizTest {
         personal.findViewById(R.id.btnGo).performClick();
         Activity screen = next(personal, Quiz.class);
 
-        Class<?>[] screens = {Quiz.class, Ask2.class, Ask3.class, Ask4.class, Ask5.class, Ask6.class, Ask7.class,
-                Ask8.class, Ask9.class, Ask10.class, Ask11.class, Ask12.class, Ask13.class, Ask14.class,
-                Ask15.class, ResultActivity.class};
+        List<Class<? extends Activity>> screens = List.of(Quiz.class, Ask2.class, Ask3.class, Ask4.class, Ask5.class,
+                Ask6.class, Ask7.class, Ask8.class, Ask9.class, Ask10.class, Ask11.class, Ask12.class, Ask13.class,
+                Ask14.class, Ask15.class, ResultActivity.class);
         for (int id = 1; id <= 15; id++) {
-            List<String> row = row(id);
+            List<String> row = sql("SELECT question, answer, var2, var3, var4 FROM questions WHERE id = ?", id).get(0);
             assertEquals(row.get(0) + "\n", text(screen, R.id.tvAsk));
             screen.onBackPressed();
             assertFalse("back leaves question " + id, screen.isFinishing());
@@ -81,16 +68,11 @@ public class QuizTest {
                 button(screen, row, row.get(1)).performClick();
             }
             assertTrue(screen.isFinishing());
-            screen = next(screen, screens[id].asSubclass(Activity.class));
+            screen = next(screen, screens.get(id));
         }
 
         assertEquals("Ваш результат: 13 из 15", text(screen, R.id.tvResult));
-        try (Connection con = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
-             ResultSet rs = con.createStatement().executeQuery("SELECT result FROM users WHERE email='quiz@test.ru'")) {
-            assertTrue(rs.next());
-            assertEquals(13, rs.getInt(1));
-            assertFalse(rs.next());
-        }
+        assertEquals(List.of(List.of("13")), sql("SELECT result FROM users WHERE email = ?", "quiz@test.ru"));
         screen.findViewById(R.id.btnBack).performClick();
         personal = next(screen, PersonalActivity.class);
         personal.findViewById(R.id.btnGo).performClick();

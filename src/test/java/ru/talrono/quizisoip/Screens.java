@@ -1,5 +1,6 @@
 package ru.talrono.quizisoip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import org.robolectric.Robolectric;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,14 +27,25 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs one statement with its values against the app's database. */
-    static void sql(String statement, Object... values) throws Exception {
+    /** Runs one statement with its values against the app's database; a query gives its rows. */
+    static List<List<String>> sql(String statement, Object... values) throws Exception {
         try (Connection con = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
              PreparedStatement ps = con.prepareStatement(statement)) {
             for (int i = 0; i < values.length; i++) {
                 ps.setObject(i + 1, values[i]);
             }
-            ps.execute();
+            List<List<String>> rows = new ArrayList<>();
+            if (ps.execute()) {
+                ResultSet rs = ps.getResultSet();
+                while (rs.next()) {
+                    List<String> row = new ArrayList<>();
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                        row.add(rs.getString(i));
+                    }
+                    rows.add(row);
+                }
+            }
+            return rows;
         }
     }
 
@@ -53,7 +68,7 @@ final class Screens {
     static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
     }
 
