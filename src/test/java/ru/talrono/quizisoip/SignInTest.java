@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.talrono.quizisoip.Screens.drain;
 import static ru.talrono.quizisoip.Screens.next;
 import static ru.talrono.quizisoip.Screens.signIn;
 import static ru.talrono.quizisoip.Screens.sql;
@@ -56,7 +55,6 @@ public class SignInTest {
         type(registration, R.id.edPassword, "пароль");
         registration.findViewById(R.id.btnRegistration).performClick();
         next(registration, MainActivity.class);
-        drain();
 
         next(signIn("new@test.ru", "пароль"), PersonalActivity.class);
     }
