@@ -43,15 +43,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-            new Task().execute();
             mdPass = Hash.md5(password.getText().toString());
-                if(mdPass.equals(sendpassword)){
-                    Intent intent = new Intent(MainActivity.this, PersonalActivity.class);
-                    startActivity(intent);
-                    finish();
-                    Toast.makeText(MainActivity.this, "Авторизация: успех!", Toast.LENGTH_LONG).show();
-                }
-
+            new Task().execute();
             }
         });
 
@@ -90,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    static class Task extends AsyncTask<Void, Void, Void> {
+    class Task extends AsyncTask<Void, Void, Void> {
 
-        static String pass = "";
+        String pass = "";
         String error = "";
 
         @Override
@@ -117,6 +110,7 @@ public class MainActivity extends AppCompatActivity {
                 while (rs.next()) {
                     pass = rs.getString("password");
                 }
+                con.close();
             } catch (Exception e) {
                 error = e.toString();
             }
@@ -127,6 +121,13 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             sendpassword = pass;
             sendPass.setText(pass);
+            // The typed password is compared once this lookup has brought the stored hash.
+            if(mdPass.equals(sendpassword)){
+                Intent intent = new Intent(MainActivity.this, PersonalActivity.class);
+                startActivity(intent);
+                finish();
+                Toast.makeText(MainActivity.this, "Авторизация: успех!", Toast.LENGTH_LONG).show();
+            }
 
             super.onPostExecute(aVoid);
         }

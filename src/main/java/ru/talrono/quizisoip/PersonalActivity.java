@@ -24,7 +24,6 @@ public class PersonalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalpage);
-        new Tasky().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         name = (TextView) findViewById(R.id.tvName);
@@ -49,6 +48,7 @@ public class PersonalActivity extends AppCompatActivity {
 
         tvName = name.getText().toString();
         tvEmail = email.getText().toString();
+        new Tasky().execute();
     }
 
     public void Go (View view) {
@@ -78,7 +78,7 @@ public class PersonalActivity extends AppCompatActivity {
 
     static class Tasky extends AsyncTask<Void, Void, Void> {
 
-        static String replys = "";
+        String replys = "";
         String error = "";
 
         String strStatus = "";
@@ -97,6 +97,7 @@ public class PersonalActivity extends AppCompatActivity {
                 while (rs.next()) {
                     replys = rs.getString("email");
                 }
+                con.close();
 
             } catch (Exception e) {
                 error = e.toString();
@@ -109,7 +110,7 @@ public class PersonalActivity extends AppCompatActivity {
 
 
 
-            result+=replys;
+            result=replys;
             super.onPostExecute(aVoid);
         }
     }

@@ -1,6 +1,7 @@
 package ru.talrono.quizisoip;
 
 import static org.junit.Assert.assertTrue;
+import static ru.talrono.quizisoip.Screens.assertNoConnectionLeft;
 import static ru.talrono.quizisoip.Screens.next;
 import static ru.talrono.quizisoip.Screens.personalPage;
 import static ru.talrono.quizisoip.Screens.sql;
@@ -27,6 +28,13 @@ public class PersonalPageTest {
         ErrorActivity error = next(personal, ErrorActivity.class);
         error.findViewById(R.id.btnBack).performClick();
         next(error, PersonalActivity.class);
+
+        // The next user, with no result, still gets the quiz.
+        sql("DELETE FROM users WHERE email = ?", "next@test.ru");
+        personal = personalPage("next@test.ru");
+        personal.findViewById(R.id.btnGo).performClick();
+        next(personal, Quiz.class);
+        assertNoConnectionLeft();
     }
 
     @Test

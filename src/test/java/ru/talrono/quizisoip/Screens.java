@@ -80,15 +80,24 @@ final class Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Signs in through MainActivity: the first tap loads the hash, the second compares it. */
+    /** Signs in through MainActivity with one tap, and lets its lookup finish. */
     static MainActivity signIn(String email, String password) throws InterruptedException {
         MainActivity main = open(MainActivity.class, null);
         type(main, R.id.edEmail, email);
         type(main, R.id.edPassword, password);
         main.findViewById(R.id.btnSignin).performClick();
         drain();
-        main.findViewById(R.id.btnSignin).performClick();
         return main;
+    }
+
+    /** Fails while the app holds a connection: the server then lists more than this check's own. */
+    static void assertNoConnectionLeft() throws Exception {
+        String open = "";
+        for (int i = 0; i < 50 && !open.equals("1"); i++) {
+            Thread.sleep(100);
+            open = sql("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = ?", Quiz.user).get(0).get(0);
+        }
+        assertEquals("connections open", "1", open);
     }
 
     /** The personal page of an email typed on the sign-in screen, as after signing in. */

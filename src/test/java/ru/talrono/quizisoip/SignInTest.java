@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.talrono.quizisoip.Screens.assertNoConnectionLeft;
 import static ru.talrono.quizisoip.Screens.next;
 import static ru.talrono.quizisoip.Screens.signIn;
 import static ru.talrono.quizisoip.Screens.sql;
@@ -35,14 +36,21 @@ public class SignInTest {
 
         personal.findViewById(R.id.btn).performClick();
         next(personal, MainActivity.class);
+        assertNoConnectionLeft();
     }
 
     @Test
-    public void wrongPasswordStaysOnSignIn() throws Exception {
+    public void wrongPasswordOrUnknownEmailStaysOnSignIn() throws Exception {
         account("wrong@test.ru", "верный");
         MainActivity main = signIn("wrong@test.ru", "неверный");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
+
+        // An email with no account is not let in by the hash that the sign-in before it loaded.
+        sql("DELETE FROM accounts WHERE login = ?", "nobody@test.ru");
+        next(signIn("wrong@test.ru", "верный"), PersonalActivity.class);
+        main = signIn("nobody@test.ru", "верный");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
