@@ -24,8 +24,8 @@ import java.util.Random;
  */
 public class Ask11 extends AppCompatActivity {
     /**
-     * index below is nextInt(4) + 1, so 1..4. It is drawn once when the class loads, so every
-     * visit in the same process puts the correct answer on the same button.
+     * index below is nextInt(4) + 1, so 1..4. It is drawn again in each onCreate, so each visit
+     * may put the correct answer on another button.
      */
     static int min = 1, max = 4;
     static Random r = new Random();
@@ -40,9 +40,8 @@ public class Ask11 extends AppCompatActivity {
     static TextView errorText;
 
     /**
-     * Copied once, when this class is first loaded; later changes to Ask10.counter10 are not
-     * picked up. It is raised here only for a correct answer, and Ask12 copies it as its starting
-     * score.
+     * Copied from Ask10.counter10 in each onCreate. It is raised here only for a correct answer,
+     * and Ask12 copies it as its starting score.
      */
     static int counter11 = Ask10.counter10;
     CountDownTimer mCountDownTimer;
@@ -51,6 +50,8 @@ public class Ask11 extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            counter11 = Ask10.counter10;
+            index = r.nextInt((max - min) + 1) + min;
             setContentView ( R.layout.quiz );
 
             // onPostExecute runs on the main thread only after onCreate returns, so the views
@@ -114,11 +115,12 @@ public class Ask11 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
         }
-        // Task.replys stays "" until the background load finishes, and also if no row matched.
+        // Task.replys stays null until a load has read a row, so no button matches before then.
         if (reply.getText().toString().equals(Task.replys))
         {
 
@@ -167,6 +169,7 @@ public class Ask11 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
@@ -216,6 +219,7 @@ public class Ask11 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
@@ -265,6 +269,7 @@ public class Ask11 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
@@ -298,7 +303,8 @@ public class Ask11 extends AppCompatActivity {
      */
     static class Task extends AsyncTask<Void, Void, Void> {
 
-        static String replys = "";
+        // null until a row is read, so that no button's text matches it before then
+        static String replys;
         String asks = "", error = "";
         String vars2 = "", vars3 = "", vars4 = "";
 
@@ -313,7 +319,7 @@ public class Ask11 extends AppCompatActivity {
                 Statement st = con.createStatement();
                 rs1 = st.executeQuery("SELECT * FROM questions WHERE id=11");
 
-                // With several rows the last one wins; with none, every field stays "".
+                // With several rows the last one wins; with none, every field keeps its default.
                 while(rs1.next()) {
 
                     asks = rs1.getString(2) + "\n";
@@ -322,9 +328,10 @@ public class Ask11 extends AppCompatActivity {
                     vars3 = rs1.getString(5);
                     vars4 = rs1.getString(6);
                 }
+                con.close();
             } catch (Exception e) {
 
-                // The message is shown in errorText, and the texts keep their "" defaults.
+                // The message is shown in errorText, and the texts keep their defaults.
                 error = e.toString();
             }
             return null;
@@ -396,6 +403,13 @@ public class Ask11 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Disable the back button
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 
 }

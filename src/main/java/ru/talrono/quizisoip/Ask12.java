@@ -25,8 +25,8 @@ import java.util.Random;
 public class Ask12 extends AppCompatActivity {
 
     /**
-     * index below is nextInt(4) + 1, so 1..4. It is drawn once when the class loads, so every
-     * visit in the same process puts the correct answer on the same button.
+     * index below is nextInt(4) + 1, so 1..4. It is drawn again in each onCreate, so each visit
+     * may put the correct answer on another button.
      */
     static int min = 1, max = 4;
     static Random r = new Random();
@@ -41,8 +41,8 @@ public class Ask12 extends AppCompatActivity {
     static TextView errorText;
 
     /**
-     * Copied once, when this class is first loaded; later changes to Ask11.counter11 are not
-     * picked up. It is raised here only for a correct answer, carrying the running score forward.
+     * Copied from Ask11.counter11 in each onCreate. It is raised here only for a correct answer,
+     * carrying the running score forward.
      */
     static int counter12 = Ask11.counter11;
     CountDownTimer mCountDownTimer;
@@ -51,6 +51,8 @@ public class Ask12 extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            counter12 = Ask11.counter11;
+            index = r.nextInt((max - min) + 1) + min;
             setContentView ( R.layout.quiz );
 
             // onPostExecute runs on the main thread only after onCreate returns, so the views
@@ -114,11 +116,12 @@ public class Ask12 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
         }
-        // Task.replys stays "" until the background load finishes, and also if no row matched.
+        // Task.replys stays null until a load has read a row, so no button matches before then.
         if (reply.getText().toString().equals(Task.replys))
         {
 
@@ -167,6 +170,7 @@ public class Ask12 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
@@ -216,6 +220,7 @@ public class Ask12 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
@@ -265,6 +270,7 @@ public class Ask12 extends AppCompatActivity {
                 rs1.getString(6);
 
             }
+            con.close();
         } catch (Exception e) {
 
             e.toString();
@@ -298,7 +304,8 @@ public class Ask12 extends AppCompatActivity {
      */
     static class Task extends AsyncTask<Void, Void, Void> {
 
-        static String replys = "";
+        // null until a row is read, so that no button's text matches it before then
+        static String replys;
         String asks = "", error = "";
         String vars2 = "", vars3 = "", vars4 = "";
 
@@ -313,7 +320,7 @@ public class Ask12 extends AppCompatActivity {
                 Statement st = con.createStatement();
                 rs1 = st.executeQuery("SELECT * FROM questions WHERE id=12");
 
-                // With several rows the last one wins; with none, every field stays "".
+                // With several rows the last one wins; with none, every field keeps its default.
                 while(rs1.next()) {
 
                     asks = rs1.getString(2) + "\n";
@@ -322,9 +329,10 @@ public class Ask12 extends AppCompatActivity {
                     vars3 = rs1.getString(5);
                     vars4 = rs1.getString(6);
                 }
+                con.close();
             } catch (Exception e) {
 
-                // The message is shown in errorText, and the texts keep their "" defaults.
+                // The message is shown in errorText, and the texts keep their defaults.
                 error = e.toString();
             }
             return null;
@@ -396,6 +404,13 @@ public class Ask12 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Disable the back button
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 
 }

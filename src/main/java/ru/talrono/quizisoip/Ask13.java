@@ -27,8 +27,8 @@ public class Ask13 extends AppCompatActivity {
     static int min = 1;
     static Random random = new Random();
     /**
-     * Drawn once, when the class is first loaded. nextInt(4) gives 0..3, so index is 1..4, and the
-     * same slot is reused each time this screen opens in one process.
+     * nextInt(4) gives 0..3, so index is 1..4. onCreate draws it again, so each time this screen
+     * opens the slot may change.
      */
     static int index = random.nextInt(max - min + 1) + min;
     public ProgressBar pb;
@@ -38,14 +38,16 @@ public class Ask13 extends AppCompatActivity {
     static Button button3;
     static Button button4;
     /**
-     * Copied from Ask12.counter12 once, at class load, so later changes to counter12 are not seen
-     * here. A correct answer adds one, and Ask14 copies this value in turn.
+     * Copied from Ask12.counter12 in each onCreate. A correct answer adds one, and Ask14 copies
+     * this value in turn.
      */
     static int counter13 = Ask12.counter12; // название + номер вопроса
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter13 = Ask12.counter12;
+        index = random.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // onPostExecute runs on the main thread, so it cannot run before this onCreate returns.
         // The static views it writes to are therefore assigned below before it uses them.
@@ -108,13 +110,13 @@ public class Ask13 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         }
         catch (Exception e) {
             e.toString();
         }
-        // Task.replys is column 3 of row 13, the correct answer. It stays empty until the
-        // background load finishes, so an early click matches only a button whose text is also
-        // empty.
+        // Task.replys is column 3 of row 13, the correct answer. It stays null until the
+        // background load finishes, so an early click matches no button.
         if (reply.getText().toString().equals(Ask13.Task.replys)) {
             counter13++;
             // Cancelled on both branches so onFinish cannot open Ask14 a second time after the
@@ -160,6 +162,7 @@ public class Ask13 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -203,6 +206,7 @@ public class Ask13 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -245,6 +249,7 @@ public class Ask13 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -267,6 +272,13 @@ public class Ask13 extends AppCompatActivity {
         return;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
+    }
+
     /**
      * Loads question 13 off the main thread. It then puts the correct answer on the button chosen
      * by index.
@@ -276,9 +288,9 @@ public class Ask13 extends AppCompatActivity {
         String asks = "",error = "", answer2="",answer3="",answer4="";
         /**
          * Static so the click handlers can read it as Ask13.Task.replys without holding the task
-         * instance.
+         * instance. It is null until a row is read, so that no button's text matches it.
          */
-        static String replys = ""; // Передаем значение переменной для проверки ответа
+        static String replys; // Передаем значение переменной для проверки ответа
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -296,7 +308,7 @@ public class Ask13 extends AppCompatActivity {
                 ResultSet resultSet = statement.executeQuery(sql);
 
                 // If several rows match, the last one wins. With no row, every field keeps its
-                // initial empty string.
+                // initial value.
                 while (resultSet.next()){
                     // Column 2 is the question, column 3 the correct answer, and columns 4 to 6
                     // the other answers.
@@ -306,6 +318,7 @@ public class Ask13 extends AppCompatActivity {
                     answer3 = resultSet.getString(5);
                     answer4 = resultSet.getString(6);
                 }
+                connection.close();
             }
             catch (Exception e){
                 // Kept for onPostExecute, which shows it in tvError. Fields read before the

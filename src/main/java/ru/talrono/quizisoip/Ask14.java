@@ -27,7 +27,7 @@ public class Ask14 extends AppCompatActivity {
     static int min = 1;
     static Random random = new Random();
     /**
-     * Fixed once per process at class load. nextInt(4) yields 0..3, so after +1 index is 1..4.
+     * Drawn again in each onCreate. nextInt(4) yields 0..3, so after +1 index is 1..4.
      */
     static int index = random.nextInt(max - min + 1) + min;
     public ProgressBar pb;
@@ -37,14 +37,16 @@ public class Ask14 extends AppCompatActivity {
     static Button button3;
     static Button button4;
     /**
-     * Takes Ask13.counter13 as it stands when this class is first loaded. Later changes to
-     * counter13 are not copied, and this copy is raised only by a correct answer here.
+     * Takes Ask13.counter13 as it stands in each onCreate, and this copy is raised only by a
+     * correct answer here.
      */
     static int counter14 = Ask13.counter13; // название + номер вопроса
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter14 = Ask13.counter13;
+        index = random.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // The task's result is delivered on the main thread after this onCreate returns. By then
         // the findViewById calls below have filled the static fields it uses.
@@ -106,12 +108,13 @@ public class Ask14 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         }
         catch (Exception e) {
             e.toString();
         }
-        // Task.replys holds column 3 of row 14. Before the load completes it is still empty, so
-        // only a button with empty text would match.
+        // Task.replys holds column 3 of row 14. Before the load completes it is still null, so
+        // no button matches.
         if (reply.getText().toString().equals(Ask14.Task.replys)) {
             counter14++;
             // Stopping the timer on both branches keeps onFinish from starting Ask15 again.
@@ -156,6 +159,7 @@ public class Ask14 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -199,6 +203,7 @@ public class Ask14 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -241,6 +246,7 @@ public class Ask14 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -263,6 +269,13 @@ public class Ask14 extends AppCompatActivity {
         return;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
+    }
+
     /**
      * Background load of question 14. onPostExecute places the answers so the correct one lands on
      * the button index selects.
@@ -272,9 +285,10 @@ public class Ask14 extends AppCompatActivity {
         String asks = "",error = "", answer2="",answer3="",answer4="";
         /**
          * Static so the click handlers reach it as Ask14.Task.replys. This class's copy is
-         * separate from Ask13's.
+         * separate from Ask13's. It is null until a row is read, so that no button's text matches
+         * it.
          */
-        static String replys = ""; // Передаем значение переменной для проверки ответа
+        static String replys; // Передаем значение переменной для проверки ответа
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -291,8 +305,8 @@ public class Ask14 extends AppCompatActivity {
 
                 ResultSet resultSet = statement.executeQuery(sql);
 
-                // With several matching rows the last row is kept. With none, all fields stay
-                // empty.
+                // With several matching rows the last row is kept. With none, all fields keep their
+                // initial values.
                 while (resultSet.next()){
                     // Column 2 is the question text, column 3 the correct answer, and columns 4 to
                     // 6 the distractors.
@@ -302,6 +316,7 @@ public class Ask14 extends AppCompatActivity {
                     answer3 = resultSet.getString(5);
                     answer4 = resultSet.getString(6);
                 }
+                connection.close();
             }
             catch (Exception e){
                 // Shown in tvError after loading. Values read before the exception stay in place.

@@ -27,8 +27,8 @@ public class Ask15 extends AppCompatActivity {
     static int min = 1;
     static Random random = new Random();
     /**
-     * Set once when the class loads. nextInt(4) gives 0..3, so index lies in 1..4 for every visit
-     * in this process.
+     * Drawn again in each onCreate. nextInt(4) gives 0..3, so index lies in 1..4 for every
+     * visit.
      */
     static int index = random.nextInt(max - min + 1) + min;
     public ProgressBar pb;
@@ -38,7 +38,7 @@ public class Ask15 extends AppCompatActivity {
     static Button button3;
     static Button button4;
     /**
-     * Copied from Ask14.counter14 at first class load only. It grows by one on a correct answer to
+     * Copied from Ask14.counter14 in each onCreate. It grows by one on a correct answer to
      * question 15.
      */
     static int counter15 = Ask14.counter14; // название + номер вопроса
@@ -46,6 +46,8 @@ public class Ask15 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter15 = Ask14.counter14;
+        index = random.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // onPostExecute cannot run before onCreate returns, since both run on the main thread. The
         // static views below are therefore set when it needs them.
@@ -108,12 +110,13 @@ public class Ask15 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         }
         catch (Exception e) {
             e.toString();
         }
-        // Task.replys is column 3 of row 15. It is empty until the background load completes, so
-        // early clicks match only an empty button text.
+        // Task.replys is column 3 of row 15. It is null until the background load completes, so
+        // early clicks match no button.
         if (reply.getText().toString().equals(Task.replys)) {
             counter15++;
             // Cancelled in both branches so onFinish cannot open ResultActivity a second time.
@@ -158,6 +161,7 @@ public class Ask15 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -201,6 +205,7 @@ public class Ask15 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -243,6 +248,7 @@ public class Ask15 extends AppCompatActivity {
                 resultSet.getString(5);
                 resultSet.getString(6);
             }
+            connection.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -265,6 +271,13 @@ public class Ask15 extends AppCompatActivity {
         return;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
+    }
+
     /**
      * Loads question 15 in the background. It then shows it with the correct answer on the button
      * index names.
@@ -274,9 +287,10 @@ public class Ask15 extends AppCompatActivity {
         String asks = "",error = "", answer2="",answer3="",answer4="";
         /**
          * Static so the handlers can compare against Task.replys directly. It is separate from the
-         * fields of the same name in Ask13 and Ask14.
+         * fields of the same name in Ask13 and Ask14. It is null until a row is read, so that no
+         * button's text matches it.
          */
-        static String replys = ""; // Передаем значение переменной для проверки ответа
+        static String replys; // Передаем значение переменной для проверки ответа
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -293,7 +307,7 @@ public class Ask15 extends AppCompatActivity {
 
                 ResultSet resultSet = statement.executeQuery(sql);
 
-                // The last matching row wins. If none match, the fields remain empty strings.
+                // The last matching row wins. If none match, the fields keep their initial values.
                 while (resultSet.next()){
                     // Column 2 is the question, column 3 the correct answer, and columns 4 to 6
                     // the remaining options.
@@ -303,6 +317,7 @@ public class Ask15 extends AppCompatActivity {
                     answer3 = resultSet.getString(5);
                     answer4 = resultSet.getString(6);
                 }
+                connection.close();
             }
             catch (Exception e){
                 // Displayed in tvError by onPostExecute. Anything read before the exception keeps

@@ -47,20 +47,21 @@ public class Ask2 extends AppCompatActivity {
     static Random random;
     /**
      * nextInt(4) returns 0 to 3, so index is 1 to 4 and picks the button that carries the correct
-     * answer. It is set once, when the class is initialized, so every later visit in the same
-     * process uses the same position.
+     * answer. onCreate draws it again, so each visit may use another position.
      */
     static int index = (random = new Random()).nextInt(max - min + 1) + min;
 
     /**
-     * Copies Quiz.counter once, when Ask2 is first initialized. Later changes to Quiz.counter are
-     * not seen here, and Ask3 reads this field in the same way.
+     * Copied from Quiz.counter in each onCreate, so that every visit starts from the score
+     * reached on the screen before.
      */
     static int counter2 = Quiz.counter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter2 = Quiz.counter;
+        index = random.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // The task starts before the views are looked up. This works because onPostExecute runs on
         // the main thread and cannot run until onCreate has returned.
@@ -236,10 +237,10 @@ public class Ask2 extends AppCompatActivity {
     static class Task extends AsyncTask<Void, Void, Void> {
 
         /**
-         * Static so Ask2's button handlers can compare against it. It starts as "" and keeps the
-         * last value loaded.
+         * Static so Ask2's button handlers can compare against it. It is null until a row is read,
+         * so that no button's text matches it before then, and keeps the last value loaded.
          */
-        static String replys = "";
+        static String replys;
         String asks = "";
         String error = "";
         String vars2 = "";
@@ -256,7 +257,7 @@ public class Ask2 extends AppCompatActivity {
                 ResultSet resultSet = statement.executeQuery("SELECT * FROM questions WHERE id=2");
                 // JDBC columns are 1-based: 2 is the question, 3 the correct answer, and 4 to 6
                 // the other options. If several rows match, the last one wins. If none match, the
-                // fields keep "".
+                // fields keep their defaults.
                 while (resultSet.next()) {
                     asks = resultSet.getString(2) + "\n";
                     replys = resultSet.getString(3);
@@ -335,5 +336,12 @@ public class Ask2 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Going back is disabled
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 }

@@ -45,20 +45,22 @@ public class Ask3 extends AppCompatActivity {
     static int min = 1;
     static Random random;
     /**
-     * 1 to 4, chosen once per process when Ask3 is initialized. It decides which button gets the
-     * correct answer each time this screen is shown.
+     * nextInt(4) returns 0 to 3, so index is 1 to 4 and picks the button that carries the correct
+     * answer. onCreate draws it again, so each visit may use another position.
      */
     static int index = (random = new Random()).nextInt(max - min + 1) + min;
 
     /**
-     * Read when Ask3 is first initialized, which happens when the first Ask3 instance is created.
-     * By then an Ask2 handler has already run, so this starts from the score Ask2 reached.
+     * Copied from Ask2.counter2 in each onCreate, so that every visit starts from the score
+     * reached on the screen before.
      */
     static int counter3 = Ask2.counter2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter3 = Ask2.counter2;
+        index = random.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // Because the result is posted to the main thread, it can only be delivered after this
         // method finishes and the static views are set.
@@ -244,10 +246,10 @@ public class Ask3 extends AppCompatActivity {
     static class Task extends AsyncTask<Void, Void, Void> {
 
         /**
-         * Shared with the button handlers. It holds "" until a load succeeds, then the most recent
-         * correct answer.
+         * Shared with the button handlers. It holds null until a load succeeds, so that no button's
+         * text matches it, then the most recent correct answer.
          */
-        static String replys = "";
+        static String replys;
         String asks = "";
         String error = "";
         String vars2 = "";
@@ -264,7 +266,7 @@ public class Ask3 extends AppCompatActivity {
                 ResultSet resultSet = statement.executeQuery("SELECT * FROM questions WHERE id=3");
                 // Column 2 is the question text, 3 the correct answer, and 4 to 6 the other
                 // choices. A newline is appended to the question. With several rows only the last
-                // is kept, and with none the fields stay "".
+                // is kept, and with none the fields keep their defaults.
                 while (resultSet.next()) {
                     asks = resultSet.getString(2) + "\n";
                     replys = resultSet.getString(3);
@@ -343,5 +345,12 @@ public class Ask3 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Going back is disabled
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 }

@@ -45,20 +45,22 @@ public class Ask4 extends AppCompatActivity {
     static int min = 1;
     static Random random;
     /**
-     * Picks 1 to 4 once, when Ask4 is initialized. The correct answer keeps that button position
-     * for as long as the process lives.
+     * nextInt(4) returns 0 to 3, so index is 1 to 4 and picks the button that carries the correct
+     * answer. onCreate draws it again, so each visit may use another position.
      */
     static int index = (random = new Random()).nextInt(max - min + 1) + min;
 
     /**
-     * Taken from Ask3.counter3 when Ask4 is first initialized, which happens after an Ask3 handler
-     * or timeout has already run. Later changes to counter3 are not copied.
+     * Copied from Ask3.counter3 in each onCreate, so that every visit starts from the score
+     * reached on the screen before.
      */
     static int counter4 = Ask3.counter3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter4 = Ask3.counter3;
+        index = random.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // Safe to start before findViewById: onPostExecute is queued on the main thread and waits
         // until onCreate returns.
@@ -245,10 +247,10 @@ public class Ask4 extends AppCompatActivity {
     static class Task extends AsyncTask<Void, Void, Void> {
 
         /**
-         * Static so Ask4's handlers can compare button text against it. It is "" until the first
-         * successful load.
+         * Static so Ask4's handlers can compare button text against it. It is null until the first
+         * successful load, so that no button's text matches it.
          */
-        static String replys = "";
+        static String replys;
         String asks = "";
         String error = "";
         String vars2 = "";
@@ -265,7 +267,7 @@ public class Ask4 extends AppCompatActivity {
                 ResultSet resultSet = statement.executeQuery("SELECT * FROM questions WHERE id=4");
                 // JDBC indexes from 1: the question is column 2, the correct answer column 3, and
                 // the remaining choices columns 4 to 6. The last matching row wins, and no rows
-                // leaves every field at "".
+                // leaves every field at its default.
                 while (resultSet.next()) {
                     asks = resultSet.getString(2) + "\n";
                     replys = resultSet.getString(3);
@@ -344,5 +346,12 @@ public class Ask4 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Going back is disabled
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 }

@@ -30,24 +30,24 @@ public class Ask5 extends AppCompatActivity {
     CountDownTimer mCountDownTimer;
     static int max = 4, min = 1, index;
     /**
-     * Copied from Ask4.counter4 once, on first class initialization. It is not re-read or reset
-     * when this screen opens again in the same process.
+     * Copied from Ask4.counter4 in each onCreate, so that every visit starts from the score
+     * reached on the screen before.
      */
     static int counter5 = Ask4.counter4;
     static Random r = new Random();
     // Position (1-4) of the button that shows the correct answer
     static {
-        // nextInt(4) gives 0 to 3, and adding min gives 1 to 4. This runs once per process, so
-        // reopening the screen keeps the same position.
+        // nextInt(4) gives 0 to 3, and adding min gives 1 to 4. onCreate draws it again for each
+        // visit.
         int i = r.nextInt(max - min + 1) + min;
         index = i;
     }
     static class Task extends AsyncTask<Void, Void, Void> {
         /**
-         * Static so the click handlers can compare against it. It stays "" until a row has been
-         * read.
+         * Static so the click handlers can compare against it. It stays null until a row has been
+         * read, so that no button's text matches it.
          */
-        static String replys = "";
+        static String replys;
         String error = "", asks = "", option2 = "", option3 = "", option4 = "";
         @Override
         protected Void doInBackground(Void... voids) {
@@ -57,7 +57,7 @@ public class Ask5 extends AppCompatActivity {
                 Statement statement = connection.createStatement();
                 ResultSet resultSet = statement
                         .executeQuery("SELECT * FROM questions WHERE id=5");
-                // With several rows the last one wins. With none, every field keeps its empty
+                // With several rows the last one wins. With none, every field keeps its
                 // default.
                 while (resultSet.next()) {
                     // Column 2 is the question, 3 the correct answer and 4 to 6 the other options.
@@ -127,6 +127,8 @@ public class Ask5 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter5 = Ask4.counter4;
+        index = r.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // Starting before the views are found works because onPostExecute runs on the main thread,
         // which is still inside this method.
@@ -168,6 +170,13 @@ public class Ask5 extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 
     public void btn1ToNextAsk(View view) {

@@ -30,8 +30,8 @@ public class Ask6 extends AppCompatActivity {
     CountDownTimer mCountDownTimer;
     static int max = 4, min = 1, index;
     /**
-     * Taken from Ask5.counter5 once, when this class is first initialized. Later changes to it in
-     * the same process are not seen here.
+     * Taken from Ask5.counter5 in each onCreate, so that every visit starts from the score
+     * reached on the screen before.
      */
     static int counter6 = Ask5.counter5;
 
@@ -39,17 +39,18 @@ public class Ask6 extends AppCompatActivity {
 
     // Position (1-4) of the button that shows the correct answer
     static {
-        // nextInt(max - min + 1) is nextInt(4), 0 to 3, so index is 1 to 4. It is fixed for the
-        // life of the process.
+        // nextInt(max - min + 1) is nextInt(4), 0 to 3, so index is 1 to 4. onCreate draws it
+        // again for each visit.
         int i = r.nextInt(max - min + 1) + min;
         index = i;
     }
 
     static class Task extends AsyncTask<Void, Void, Void> {
         /**
-         * Static so the click handlers can reach it. It stays "" until a row arrives.
+         * Static so the click handlers can reach it. It stays null until a row arrives, so that no
+         * button's text matches it.
          */
-        static String replys = "";
+        static String replys;
         String error = "", asks = "", option2 = "", option3 = "", option4 = "";
         @Override
         protected Void doInBackground(Void... voids) {
@@ -59,7 +60,8 @@ public class Ask6 extends AppCompatActivity {
                 Statement statement = connection.createStatement();
                 ResultSet resultSet = statement
                         .executeQuery("SELECT * FROM questions WHERE id=6");
-                // Only the last returned row is kept. If no row matches, all fields remain "".
+                // Only the last returned row is kept. If no row matches, all fields keep their
+                // defaults.
                 while (resultSet.next()) {
                     // Column 2 is the question, 3 the correct answer and 4 to 6 the other options.
                     asks = resultSet.getString(2) + "\n";
@@ -127,6 +129,8 @@ public class Ask6 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter6 = Ask5.counter5;
+        index = r.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // The views are assigned below before onPostExecute can run, since it waits for the main
         // thread, which is still in onCreate.
@@ -168,6 +172,13 @@ public class Ask6 extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 
     public void btn1ToNextAsk(View view) {

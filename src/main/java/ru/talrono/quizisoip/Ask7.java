@@ -30,24 +30,25 @@ public class Ask7 extends AppCompatActivity {
     CountDownTimer mCountDownTimer;
     static int max = 4, min = 1, index;
     /**
-     * Read from Ask6.counter6 once, at first class initialization. It is not reset if this screen
-     * is shown again in the same process.
+     * Read from Ask6.counter6 in each onCreate, so that every visit starts from the score
+     * reached on the screen before.
      */
     static int counter7 = Ask6.counter6;
     static Random r = new Random();
     // Position (1-4) of the button that shows the correct answer
     static {
-        // nextInt(4) returns 0 to 3, and adding min shifts it to 1 to 4. The static block runs
-        // once per process, so the position stays fixed.
+        // nextInt(4) returns 0 to 3, and adding min shifts it to 1 to 4. onCreate draws it again
+        // for each visit.
         int i = r.nextInt(max - min + 1) + min;
         index = i;
     }
 
     static class Task extends AsyncTask<Void, Void, Void> {
         /**
-         * Static so the click handlers compare against it. It is "" until a row has been read.
+         * Static so the click handlers compare against it. It is null until a row has been read,
+         * so that no button's text matches it.
          */
-        static String replys = "";
+        static String replys;
         String error = "", asks = "", option2 = "", option3 = "", option4 = "";
         @Override
         protected Void doInBackground(Void... voids) {
@@ -57,7 +58,8 @@ public class Ask7 extends AppCompatActivity {
                 Statement statement = connection.createStatement();
                 ResultSet resultSet = statement
                         .executeQuery("SELECT * FROM questions WHERE id=7");
-                // Several rows leave the last one in place. No rows leave every field "".
+                // Several rows leave the last one in place. No rows leave every field at its
+                // default.
                 while (resultSet.next()) {
                     // Column 2 is the question, 3 the correct answer and 4 to 6 the other options.
                     // Column 1 is not read.
@@ -126,6 +128,8 @@ public class Ask7 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter7 = Ask6.counter6;
+        index = r.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         // This is safe before findViewById because onPostExecute is queued on the main thread,
         // which is still running onCreate.
@@ -167,6 +171,13 @@ public class Ask7 extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 
     public void btn1ToNextAsk(View view) {

@@ -26,7 +26,7 @@ public class Ask9 extends AppCompatActivity {
     static TextView text, errorText;
     static Button reply, answer2, answer3, answer4;
     static int min=1, max=4, counter9 = Ask8.counter8;
-    // Position (1..4) of the button that shows the correct answer
+    // Position (1..4) of the button that shows the correct answer, drawn again for each visit
     static Random r = new Random();
     static int index = r.nextInt(max - min + 1) + min;
 
@@ -34,6 +34,8 @@ public class Ask9 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter9 = Ask8.counter8;
+        index = r.nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
 
         new Task().execute();
@@ -86,6 +88,7 @@ public class Ask9 extends AppCompatActivity {
                 String answ3 = resultSet.getString(5);
                 String answ4 = resultSet.getString(6);
             }
+            con.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -122,6 +125,7 @@ public class Ask9 extends AppCompatActivity {
                 String answ3 = resultSet.getString(5);
                 String answ4 = resultSet.getString(6);
             }
+            con.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -158,6 +162,7 @@ public class Ask9 extends AppCompatActivity {
                 String answ3 = resultSet.getString(5);
                 String answ4 = resultSet.getString(6);
             }
+            con.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -194,6 +199,7 @@ public class Ask9 extends AppCompatActivity {
                 String answ3 = resultSet.getString(5);
                 String answ4 = resultSet.getString(6);
             }
+            con.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -218,9 +224,17 @@ public class Ask9 extends AppCompatActivity {
         // запрещаем возврат назад
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
+    }
+
     static class Task extends AsyncTask<Void, Void, Void>
 {
-    static String replys = "";
+    // null until a row is read, so that no button's text matches it before then
+    static String replys;
     String asks = "";
     String error = "";
 
@@ -246,6 +260,7 @@ public class Ask9 extends AppCompatActivity {
                 answer3Text = resultSet.getString(5);
                 answer4Text = resultSet.getString(6);
             }
+            con.close();
         } catch (Exception e) {
             error = e.toString();
         }

@@ -32,7 +32,8 @@ public class Quiz extends AppCompatActivity {
     static String password = "quiz";
 
     /**
-     * Right answers so far, raised by a right answer here. Ask2 copies it as its starting score.
+     * Right answers so far: 0 when the quiz starts, raised by a right answer here. Ask2 copies it
+     * as its starting score.
      */
     static int counter = 0;
 
@@ -43,12 +44,14 @@ public class Quiz extends AppCompatActivity {
     public ProgressBar pb;
 
     static int max = 4, min = 1;
-    // Position (1-4) of the button that shows the correct answer
+    // Position (1-4) of the button that shows the correct answer, drawn again for each visit
     static int index = new Random().nextInt(max - min + 1) + min;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        counter = 0;
+        index = new Random().nextInt(max - min + 1) + min;
         setContentView(R.layout.quiz);
         new Task().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -112,7 +115,8 @@ public class Quiz extends AppCompatActivity {
      */
     static class Task extends AsyncTask<Void, Void, Void> {
 
-        static String replys = "";
+        // null until a row is read, so that no button's text matches it before then
+        static String replys;
         String asks = "";
         String error = "";
         String vars2 = "";
@@ -160,5 +164,12 @@ public class Quiz extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Going back is disabled
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is closed or recreated must not move on when its time ends.
+        mCountDownTimer.cancel();
     }
 }

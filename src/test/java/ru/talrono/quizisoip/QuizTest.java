@@ -2,8 +2,11 @@ package ru.talrono.quizisoip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.talrono.quizisoip.Screens.assertNoConnectionLeft;
+import static ru.talrono.quizisoip.Screens.drain;
 import static ru.talrono.quizisoip.Screens.next;
 import static ru.talrono.quizisoip.Screens.open;
 import static ru.talrono.quizisoip.Screens.personalPage;
@@ -16,7 +19,9 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -26,6 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final int[] BUTTONS = {R.id.reply, R.id.var2, R.id.var3, R.id.var4};
+    private static final List<Class<? extends Activity>> SCREENS = List.of(Quiz.class, Ask2.class, Ask3.class, Ask4.class,
+            Ask5.class, Ask6.class, Ask7.class, Ask8.class, Ask9.class, Ask10.class, Ask11.class, Ask12.class, Ask13.class,
+            Ask14.class, Ask15.class, ResultActivity.class);
 
     /** The button of the screen that shows the text, after checking that it shows all four options. */
     private static View button(Activity screen, List<String> row, String option) {
@@ -41,26 +49,20 @@ public class QuizTest {
         return found;
     }
 
-    @Test
-    public void quizCountsRightAnswersThenStoresTheScoreOnce() throws Exception {
-        sql("DELETE FROM users WHERE email = ?", "quiz@test.ru");
-        PersonalActivity personal = personalPage("quiz@test.ru");
+    /** Takes the quiz from the personal page: right answers but a wrong one at question wrong and a timeout at late. */
+    private static Activity takeQuiz(String email, int wrong, int late) throws Exception {
+        sql("DELETE FROM users WHERE email = ?", email);
+        PersonalActivity personal = personalPage(email);
         personal.findViewById(R.id.btnGo).performClick();
         Activity screen = next(personal, Quiz.class);
-
-        List<Class<? extends Activity>> screens = List.of(Quiz.class, Ask2.class, Ask3.class, Ask4.class, Ask5.class,
-                Ask6.class, Ask7.class, Ask8.class, Ask9.class, Ask10.class, Ask11.class, Ask12.class, Ask13.class,
-                Ask14.class, Ask15.class, ResultActivity.class);
         for (int id = 1; id <= 15; id++) {
             List<String> row = sql("SELECT question, answer, var2, var3, var4 FROM questions WHERE id = ?", id).get(0);
             assertEquals(row.get(0) + "\n", text(screen, R.id.tvAsk));
             screen.onBackPressed();
             assertFalse("back leaves question " + id, screen.isFinishing());
-            if (id == 5) {
-                // A wrong answer moves on without a point.
+            if (id == wrong) {
                 button(screen, row, row.get(2)).performClick();
-            } else if (id == 9) {
-                // So does the end of the 21 seconds.
+            } else if (id == late) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
                 assertFalse(screen.isFinishing());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -68,15 +70,38 @@ public class QuizTest {
                 button(screen, row, row.get(1)).performClick();
             }
             assertTrue(screen.isFinishing());
-            screen = next(screen, screens.get(id));
+            screen = next(screen, SCREENS.get(id));
         }
+        return screen;
+    }
 
+    @Test
+    public void quizCountsRightAnswersThenStoresTheScoreOnce() throws Exception {
+        // A wrong answer and the end of the 21 seconds move on without a point.
+        Activity screen = takeQuiz("quiz@test.ru", 5, 9);
         assertEquals("Ваш результат: 13 из 15", text(screen, R.id.tvResult));
         assertEquals(List.of(List.of("13")), sql("SELECT result FROM users WHERE email = ?", "quiz@test.ru"));
         screen.findViewById(R.id.btnBack).performClick();
-        personal = next(screen, PersonalActivity.class);
+        PersonalActivity personal = next(screen, PersonalActivity.class);
         personal.findViewById(R.id.btnGo).performClick();
         next(personal, ErrorActivity.class);
+
+        // The next user's quiz in the same process counts from zero.
+        assertEquals("Ваш результат: 15 из 15", text(takeQuiz("again@test.ru", 0, 0), R.id.tvResult));
+        assertNoConnectionLeft();
+    }
+
+    @Test
+    public void recreatedQuestionMovesOnOnceWhenItsTimeEnds() throws Exception {
+        for (int id = 1; id <= 15; id++) {
+            ActivityController<? extends Activity> question = Robolectric.buildActivity(SCREENS.get(id - 1)).setup();
+            drain();
+            question.recreate();
+            drain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            assertEquals(SCREENS.get(id).getName(), shadowOf(question.get()).getNextStartedActivity().getComponent().getClassName());
+            assertNull("question " + id + " moved on twice", shadowOf(question.get()).getNextStartedActivity());
+        }
     }
 
     @Test
