@@ -68,7 +68,7 @@ public class Ask11 extends AppCompatActivity {
             var3 = findViewById(R.id.var3);
             var4 = findViewById(R.id.var4);
 
-            pb = (ProgressBar)findViewById ( R.id.pbTimer );
+            pb = findViewById ( R.id.pbTimer );
             // 21 s in 1 s ticks. Progress is the whole seconds left, e.g. 7500 ms left gives 7.
             mCountDownTimer=new CountDownTimer(21000,1000) {
 

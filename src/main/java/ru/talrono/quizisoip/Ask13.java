@@ -62,7 +62,7 @@ public class Ask13 extends AppCompatActivity {
         button3 = findViewById(R.id.var3);
         button4 = findViewById(R.id.var4);
 
-        pb = (ProgressBar) this.findViewById(R.id.pbTimer);
+        pb = findViewById(R.id.pbTimer);
         // The timer runs 21 seconds in one-second ticks. The bar shows whole seconds left: 15400
         // ms left gives 15.
         mCountDownTimer = new CountDownTimer(21 * 1000, 1000) {

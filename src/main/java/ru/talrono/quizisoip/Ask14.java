@@ -61,7 +61,7 @@ public class Ask14 extends AppCompatActivity {
         button3 = findViewById(R.id.var3);
         button4 = findViewById(R.id.var4);
 
-        pb = (ProgressBar) this.findViewById(R.id.pbTimer);
+        pb = findViewById(R.id.pbTimer);
         // 21000 ms with a tick each 1000 ms. The bar gets whole seconds left: 8700 ms left sets 8.
         mCountDownTimer = new CountDownTimer(21 * 1000, 1000) {
 

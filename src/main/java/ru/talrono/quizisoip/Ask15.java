@@ -62,7 +62,7 @@ public class Ask15 extends AppCompatActivity {
         button3 = findViewById(R.id.var3);
         button4 = findViewById(R.id.var4);
 
-        pb = (ProgressBar) this.findViewById(R.id.pbTimer);
+        pb = findViewById(R.id.pbTimer);
         // Counts down 21 seconds, ticking every second. The bar shows seconds left: 3200 ms gives
         // 3.
         mCountDownTimer = new CountDownTimer(21 * 1000, 1000) {

@@ -138,13 +138,13 @@ public class Ask6 extends AppCompatActivity {
         pt.execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        text = (TextView) findViewById(R.id.tvAsk);
-        errorText = (TextView) findViewById(R.id.tvError);
-        reply = (Button) findViewById(R.id.reply);
-        button2 = (Button) findViewById(R.id.var2);
-        button3 = (Button) findViewById(R.id.var3);
-        button4 = (Button) findViewById(R.id.var4);
-        pb = (ProgressBar) findViewById(R.id.pbTimer);
+        text = findViewById(R.id.tvAsk);
+        errorText = findViewById(R.id.tvError);
+        reply = findViewById(R.id.reply);
+        button2 = findViewById(R.id.var2);
+        button3 = findViewById(R.id.var3);
+        button4 = findViewById(R.id.var4);
+        pb = findViewById(R.id.pbTimer);
 
         // 21 seconds, ticking each second. The bar shows whole seconds left.
         mCountDownTimer = new CountDownTimer(21000, 1000) {

@@ -42,14 +42,14 @@ public class Ask8 extends AppCompatActivity {
 
         //УБИРАЕМ ПАНЕЛЬ СВЕРХУ
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        text = (TextView) findViewById(R.id.tvAsk);
-        errorText = (TextView) findViewById(R.id.tvError);
-        reply =(Button) findViewById(R.id.reply);
-        answer2 =(Button) findViewById(R.id.var2);
-        answer3 =(Button) findViewById(R.id.var3);
-        answer4 =(Button) findViewById(R.id.var4);
+        text = findViewById(R.id.tvAsk);
+        errorText = findViewById(R.id.tvError);
+        reply = findViewById(R.id.reply);
+        answer2 = findViewById(R.id.var2);
+        answer3 = findViewById(R.id.var3);
+        answer4 = findViewById(R.id.var4);
 
-        pb = (ProgressBar) findViewById(R.id.pbTimer);
+        pb = findViewById(R.id.pbTimer);
 
         mCountDownTimer=new CountDownTimer(21000, 1000) {
             @Override

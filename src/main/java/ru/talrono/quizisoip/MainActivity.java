@@ -32,13 +32,13 @@ public class MainActivity extends AppCompatActivity {
         //УБИРАЕМ ПАНЕЛЬ СВЕРХУ
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        email = (EditText) findViewById(R.id.edEmail);
-        password = (EditText) findViewById(R.id.edPassword);
+        email = findViewById(R.id.edEmail);
+        password = findViewById(R.id.edPassword);
 
-        sendPass = (EditText) findViewById(R.id.edSendPass);
+        sendPass = findViewById(R.id.edSendPass);
 
 
-        btnSignIn = (Button) findViewById(R.id.btnSignin);
+        btnSignIn = findViewById(R.id.btnSignin);
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnReg = (Button) findViewById(R.id.btnRegistration);
+        btnReg = findViewById(R.id.btnRegistration);
         btnReg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,13 +26,13 @@ public class PersonalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_personalpage);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        name = (TextView) findViewById(R.id.tvName);
+        name = findViewById(R.id.tvName);
 
-        email = (TextView) findViewById(R.id.tvEmail);
+        email = findViewById(R.id.tvEmail);
 
         email.setText(MainActivity.email.getText().toString());
 
-        signOut = (Button) findViewById(R.id.btn);
+        signOut = findViewById(R.id.btn);
         signOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class PersonalActivity extends AppCompatActivity {
             }
         });
 
-        winners = (Button) findViewById(R.id.btnResult);
+        winners = findViewById(R.id.btnResult);
 
         tvName = name.getText().toString();
         tvEmail = email.getText().toString();

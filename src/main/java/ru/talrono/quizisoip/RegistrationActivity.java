@@ -22,8 +22,8 @@ public class RegistrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_registration);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        email = (EditText) findViewById(R.id.edEmail);
-        password = (EditText) findViewById(R.id.edPassword);
+        email = findViewById(R.id.edEmail);
+        password = findViewById(R.id.edPassword);
     }
 
     public void Registration(View view) {

@@ -27,7 +27,7 @@ public class ResultActivity extends AppCompatActivity {
         new Task().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        result = (TextView) findViewById(R.id.tvResult);
+        result = findViewById(R.id.tvResult);
         result.setText("Ваш результат: " + Ask15.counter15 + " из 15");
     }
 

@@ -27,7 +27,7 @@ public class WinnersActivity extends AppCompatActivity {
         new Task().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        winners = (TextView) findViewById(R.id.tvWinners);
+        winners = findViewById(R.id.tvWinners);
     }
 
     public void Back(View view) {
