@@ -58,8 +58,7 @@ public class Ask10 extends AppCompatActivity {
 
             // onPostExecute runs on the main thread only after onCreate returns, so the views
             // looked up below are assigned before the task fills them.
-            Task t = new Task();
-            t.execute();
+            new Task().execute();
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -44,12 +44,12 @@ public class Ask2 extends AppCompatActivity {
 
     static int max = 4;
     static int min = 1;
-    static Random random;
+    static Random random = new Random();
     /**
      * nextInt(4) returns 0 to 3, so index is 1 to 4 and picks the button that carries the correct
      * answer. onCreate draws it again, so each visit may use another position.
      */
-    static int index = (random = new Random()).nextInt(max - min + 1) + min;
+    static int index = random.nextInt(max - min + 1) + min;
 
     /**
      * Copied from Quiz.counter in each onCreate, so that every visit starts from the score

@@ -39,8 +39,7 @@ public class Ask5 extends AppCompatActivity {
     static {
         // nextInt(4) gives 0 to 3, and adding min gives 1 to 4. onCreate draws it again for each
         // visit.
-        int i = r.nextInt(max - min + 1) + min;
-        index = i;
+        index = r.nextInt(max - min + 1) + min;
     }
     static class Task extends AsyncTask<Void, Void, Void> {
         /**
@@ -132,8 +131,7 @@ public class Ask5 extends AppCompatActivity {
         setContentView(R.layout.quiz);
         // Starting before the views are found works because onPostExecute runs on the main thread,
         // which is still inside this method.
-        Task pt = new Task();
-        pt.execute();
+        new Task().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         text = findViewById(R.id.tvAsk);

@@ -41,8 +41,7 @@ public class Ask6 extends AppCompatActivity {
     static {
         // nextInt(max - min + 1) is nextInt(4), 0 to 3, so index is 1 to 4. onCreate draws it
         // again for each visit.
-        int i = r.nextInt(max - min + 1) + min;
-        index = i;
+        index = r.nextInt(max - min + 1) + min;
     }
 
     static class Task extends AsyncTask<Void, Void, Void> {
@@ -134,8 +133,7 @@ public class Ask6 extends AppCompatActivity {
         setContentView(R.layout.quiz);
         // The views are assigned below before onPostExecute can run, since it waits for the main
         // thread, which is still in onCreate.
-        Task pt = new Task();
-        pt.execute();
+        new Task().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         text = findViewById(R.id.tvAsk);

@@ -39,8 +39,7 @@ public class Ask7 extends AppCompatActivity {
     static {
         // nextInt(4) returns 0 to 3, and adding min shifts it to 1 to 4. onCreate draws it again
         // for each visit.
-        int i = r.nextInt(max - min + 1) + min;
-        index = i;
+        index = r.nextInt(max - min + 1) + min;
     }
 
     static class Task extends AsyncTask<Void, Void, Void> {
@@ -133,8 +132,7 @@ public class Ask7 extends AppCompatActivity {
         setContentView(R.layout.quiz);
         // This is safe before findViewById because onPostExecute is queued on the main thread,
         // which is still running onCreate.
-        Task pt = new Task();
-        pt.execute();
+        new Task().execute();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         text = findViewById(R.id.tvAsk);
