@@ -186,15 +186,15 @@ public class Ask5 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=5");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         // Scores when the clicked text equals the stored answer, so an option with identical text
         // would score too.
@@ -220,15 +220,15 @@ public class Ask5 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=5");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button2.getText().toString().equals(Task.replys)) {
             ++counter5;
@@ -251,15 +251,15 @@ public class Ask5 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=5");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button3.getText().toString().equals(Task.replys)) {
             ++counter5;
@@ -282,15 +282,15 @@ public class Ask5 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=5");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button4.getText().toString().equals(Task.replys)) {
             ++counter5;

@@ -188,15 +188,15 @@ public class Ask6 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=6");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         // Counts as correct whenever the clicked text equals the stored answer, including an
         // option with the same text.
@@ -223,15 +223,15 @@ public class Ask6 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=6");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button2.getText().toString().equals(Task.replys)) {
             ++counter6;
@@ -254,15 +254,15 @@ public class Ask6 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=6");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button3.getText().toString().equals(Task.replys)) {
             ++counter6;
@@ -285,15 +285,15 @@ public class Ask6 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=6");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button4.getText().toString().equals(Task.replys)) {
             ++counter6;

@@ -187,15 +187,15 @@ public class Ask7 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=7");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         // Scores when the clicked text equals the stored answer, so an option with identical text
         // would score as well.
@@ -221,15 +221,15 @@ public class Ask7 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=7");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button2.getText().toString().equals(Task.replys)) {
             ++counter7;
@@ -252,15 +252,15 @@ public class Ask7 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=7");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button3.getText().toString().equals(Task.replys)) {
             ++counter7;
@@ -283,15 +283,15 @@ public class Ask7 extends AppCompatActivity {
             ResultSet resultSet = statement
                     .executeQuery("SELECT * FROM questions WHERE id=7");
             while (resultSet.next()) {
-                String questions = resultSet.getString(2);
-                String answer = resultSet.getString(3);
-                String answer2 = resultSet.getString(4);
-                String answer3 = resultSet.getString(5);
-                String answer4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             connection.close();
         } catch (Exception e) {
-            String error = e.toString();
+            e.toString();
         }
         if (button4.getText().toString().equals(Task.replys)) {
             ++counter7;

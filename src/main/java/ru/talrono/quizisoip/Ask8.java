@@ -82,11 +82,11 @@ public class Ask8 extends AppCompatActivity {
                     "WHERE id=8";
             ResultSet resultSet = statement.executeQuery(sqlStr);
             while (resultSet.next()) {
-                String ask = resultSet.getString(2);
-                String reply = resultSet.getString(3);
-                String answ2 = resultSet.getString(4);
-                String answ3 = resultSet.getString(5);
-                String answ4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             con.close();
         } catch (Exception e) {
@@ -119,11 +119,11 @@ public class Ask8 extends AppCompatActivity {
                     "WHERE id=8";
             ResultSet resultSet = statement.executeQuery(sqlStr);
             while (resultSet.next()) {
-                String ask = resultSet.getString(2);
-                String reply = resultSet.getString(3);
-                String answ2 = resultSet.getString(4);
-                String answ3 = resultSet.getString(5);
-                String answ4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             con.close();
         } catch (Exception e) {
@@ -156,11 +156,11 @@ public class Ask8 extends AppCompatActivity {
                     "WHERE id=8";
             ResultSet resultSet = statement.executeQuery(sqlStr);
             while (resultSet.next()) {
-                String ask = resultSet.getString(2);
-                String reply = resultSet.getString(3);
-                String answ2 = resultSet.getString(4);
-                String answ3 = resultSet.getString(5);
-                String answ4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             con.close();
         } catch (Exception e) {
@@ -193,11 +193,11 @@ public class Ask8 extends AppCompatActivity {
                     "WHERE id=8";
             ResultSet resultSet = statement.executeQuery(sqlStr);
             while (resultSet.next()) {
-                String ask = resultSet.getString(2);
-                String reply = resultSet.getString(3);
-                String answ2 = resultSet.getString(4);
-                String answ3 = resultSet.getString(5);
-                String answ4 = resultSet.getString(6);
+                resultSet.getString(2);
+                resultSet.getString(3);
+                resultSet.getString(4);
+                resultSet.getString(5);
+                resultSet.getString(6);
             }
             con.close();
         } catch (Exception e) {
