@@ -91,13 +91,9 @@ public class Ask13 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=13";
 
@@ -143,13 +139,9 @@ public class Ask13 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=13";
 
@@ -187,13 +179,9 @@ public class Ask13 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=13";
 
@@ -230,13 +218,9 @@ public class Ask13 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=13"; // Запрос id и questions из БД
 
@@ -295,13 +279,9 @@ public class Ask13 extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String connectionUrl = Quiz.url;
-            String userDb = Quiz.user;
-            String passwordDb = Quiz.password;
-
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(connectionUrl,userDb,passwordDb);
+                Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
                 Statement statement = connection.createStatement();
                 String sql = "SELECT * FROM questions WHERE id=13"; // Запрос id и questions из БД
 

@@ -89,13 +89,9 @@ public class Ask14 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=14";
 
@@ -140,13 +136,9 @@ public class Ask14 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=14";
 
@@ -184,13 +176,9 @@ public class Ask14 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=14";
 
@@ -227,13 +215,9 @@ public class Ask14 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=14"; // Запрос id и questions из БД
 
@@ -293,13 +277,9 @@ public class Ask14 extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String connectionUrl = Quiz.url;
-            String userDb = Quiz.user;
-            String passwordDb = Quiz.password;
-
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(connectionUrl,userDb,passwordDb);
+                Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
                 Statement statement = connection.createStatement();
                 String sql = "SELECT * FROM questions WHERE id=14"; // Запрос id и questions из БД
 

@@ -91,13 +91,9 @@ public class Ask15 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=15";
 
@@ -142,13 +138,9 @@ public class Ask15 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=15";
 
@@ -186,13 +178,9 @@ public class Ask15 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=15";
 
@@ -229,13 +217,9 @@ public class Ask15 extends AppCompatActivity {
         Connection connection = null;
         ResultSet resultSet;
 
-        String connectionUrl = Quiz.url;
-        String userDb = Quiz.user;
-        String passwordDb = Quiz.password;
-
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            connection = DriverManager.getConnection(connectionUrl, userDb, passwordDb);
+            connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
             Statement statement = connection.createStatement();
             String sql = "SELECT * FROM questions WHERE id=15"; // Запрос id и questions из БД
 
@@ -295,13 +279,9 @@ public class Ask15 extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String connectionUrl = Quiz.url;
-            String userDb = Quiz.user;
-            String passwordDb = Quiz.password;
-
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(connectionUrl,userDb,passwordDb);
+                Connection connection = DriverManager.getConnection(Quiz.url, Quiz.user, Quiz.password);
                 Statement statement = connection.createStatement();
                 String sql = "SELECT * FROM questions WHERE id=15"; // Запрос id и questions из БД
 
