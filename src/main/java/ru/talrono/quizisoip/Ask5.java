@@ -76,7 +76,7 @@ public class Ask5 extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void avoid) {
+        protected void onPostExecute(Void aVoid) {
             // The correct answer takes the button at position index, and the option from that slot
             // moves to reply. With index 3, button3 shows column 3 and reply shows column 5.
             if (index == 1) {
@@ -88,7 +88,7 @@ public class Ask5 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 2) {
                 text.setText(asks);
                 button2.setText(replys);
@@ -98,7 +98,7 @@ public class Ask5 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 3) {
                 text.setText(asks);
                 button3.setText(replys);
@@ -108,7 +108,7 @@ public class Ask5 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 4) {
                 text.setText(asks);
                 button4.setText(replys);
@@ -118,7 +118,7 @@ public class Ask5 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             }
         }
     }

@@ -78,7 +78,7 @@ public class Ask6 extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void avoid) {
+        protected void onPostExecute(Void aVoid) {
             // The button at position index gets the correct answer, and reply gets the option that
             // belonged there. With index 2, button2 shows column 3 and reply shows column 4.
             if (index == 1) {
@@ -90,7 +90,7 @@ public class Ask6 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 2) {
                 text.setText(asks);
                 button2.setText(replys);
@@ -100,7 +100,7 @@ public class Ask6 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 3) {
                 text.setText(asks);
                 button3.setText(replys);
@@ -110,7 +110,7 @@ public class Ask6 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 4) {
                 text.setText(asks);
                 button4.setText(replys);
@@ -120,7 +120,7 @@ public class Ask6 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             }
         }
     }

@@ -77,7 +77,7 @@ public class Ask7 extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void avoid) {
+        protected void onPostExecute(Void aVoid) {
             // The correct answer goes to the button at position index, and that slot's option
             // moves to reply. With index 4, button4 shows column 3 and reply shows column 6.
             if (index == 1) {
@@ -89,7 +89,7 @@ public class Ask7 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 2) {
                 text.setText(asks);
                 button2.setText(replys);
@@ -99,7 +99,7 @@ public class Ask7 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 3) {
                 text.setText(asks);
                 button3.setText(replys);
@@ -109,7 +109,7 @@ public class Ask7 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             } else if (index == 4) {
                 text.setText(asks);
                 button4.setText(replys);
@@ -119,7 +119,7 @@ public class Ask7 extends AppCompatActivity {
                 if (error != "") {
                     errorText.setText(error);
                 }
-                super.onPostExecute(avoid);
+                super.onPostExecute(aVoid);
             }
         }
     }
